@@ -1,0 +1,37 @@
+package com.DradaTix;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * Parses the movie list XML and reads values from its elements.
+ */
+public class XMLFunction
+{
+	/** Returns the parsed document, or null when the text is no XML. */
+	public static Document XMLfromString(String xml)
+	{
+		try
+		{
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(xml)));
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	/** Returns the text of the element's first child element of that tag, or null where it has none. */
+	public static String getValue(Element e, String tag)
+	{
+		NodeList nodes = e.getElementsByTagName(tag);
+		return nodes.getLength() > 0 ? nodes.item(0).getTextContent() : null;
+	}
+}
