@@ -246,7 +246,7 @@ public ImageAdapterAsync(Context c,String f)
    
     public void getXML()
 	{
-    	String xml="";
+    	String xml=XMLFunction.getXML(mContext.getString(R.string.feed_url));
     	
 		Document doc = XMLFunction.XMLfromString(xml);
 		if(doc==null)

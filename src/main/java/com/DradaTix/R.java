@@ -39,6 +39,7 @@ public final class R {
     }
     public static final class string {
         public static final int app_name=0x7f040001;
+        public static final int feed_url=0x7f040003;
         public static final int hello=0x7f040000;
         public static final int ok=0x7f040002;
     }

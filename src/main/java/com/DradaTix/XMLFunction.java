@@ -4,16 +4,32 @@ import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * Parses the movie list XML and reads values from its elements.
+ * Fetches and parses the movie list XML, and reads values from its elements.
  */
 public class XMLFunction
 {
+	/** Fetches the text at url over HTTP, or null where the fetch fails. */
+	public static String getXML(String url)
+	{
+		try
+		{
+			return EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
 	/** Returns the parsed document, or null when the text is no XML. */
 	public static Document XMLfromString(String xml)
 	{

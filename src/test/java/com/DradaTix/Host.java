@@ -2,12 +2,34 @@ package com.DradaTix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** What the device does for the app under Robolectric: runs the main looper while work is due. */
+/** What the device does for the app under Robolectric: its network state, and its main looper. */
 final class Host
 {
+	/**
+	 * Robolectric's networks carry no type name: names them WIFI and MOBILE, and connects them or
+	 * not.
+	 */
+	static void setNetwork(boolean connected)
+	{
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo ni : cm.getAllNetworkInfo())
+		{
+			ReflectionHelpers.setField(ni, "mTypeName",
+					ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+			shadowOf(ni).setConnectionStatus(
+					connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		}
+	}
+
 	/** Runs the main looper until done holds, for 10 s at the most. */
 	static void idleUntil(BooleanSupplier done) throws InterruptedException
 	{
