@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,10 +46,8 @@ public class DradaTixActivityTest
 
 	private static DradaTixActivity openAndLoad() throws Exception
 	{
-		int before = ShadowDialog.getShownDialogs().size();
 		DradaTixActivity main = Robolectric.buildActivity(DradaTixActivity.class).setup().get();
-		Host.idleUntil(() -> ShadowDialog.getShownDialogs().size() > before
-				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		Host.idleUntilLoaded(main);
 		return main;
 	}
 

@@ -2,12 +2,16 @@ package com.DradaTix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.GridView;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the device does for the app under Robolectric: its network state, and its main looper. */
@@ -40,5 +44,13 @@ final class Host
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the main screen's grid is laid out and its thumbnails loaded. */
+	static void idleUntilLoaded(Activity main) throws InterruptedException
+	{
+		GridView grid = main.findViewById(R.id.GridView01);
+		idleUntil(() -> grid.getChildCount() > 0
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 }
