@@ -44,7 +44,7 @@ public class XMLFunction
 		}
 	}
 
-	/** Returns the text of the element's first child element of that tag, or null where it has none. */
+	/** Returns the text of the first element of that tag within e, or null where it has none. */
 	public static String getValue(Element e, String tag)
 	{
 		NodeList nodes = e.getElementsByTagName(tag);
