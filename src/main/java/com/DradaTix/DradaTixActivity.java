@@ -154,32 +154,36 @@ public class ImageAdapterAsync extends BaseAdapter
 			else 
 			{
 				bm = fetchPhoto(file);
-				FileOutputStream fos = null;
-				try 
+				// A failed download leaves bm null, and then nothing is cached.
+				if (bm != null)
 				{
-					fos = new FileOutputStream (new File(mContext.getCacheDir(), fileName));
-				} catch (FileNotFoundException e) 
-				{
-					e.printStackTrace();
-				}
+					FileOutputStream fos = null;
+					try 
+					{
+						fos = new FileOutputStream (new File(mContext.getCacheDir(), fileName));
+					} catch (FileNotFoundException e) 
+					{
+						e.printStackTrace();
+					}
 
-				// The image is always re-encoded as JPEG at quality 100, whatever the source
-				// format, and decodeFile reads it back on later loads.
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				try 
-				{
-					fos.flush();
-				} catch (IOException e1)
-				{
-					e1.printStackTrace();
+					// The image is always re-encoded as JPEG at quality 100, whatever the source
+					// format, and decodeFile reads it back on later loads.
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					try 
+					{
+						fos.flush();
+					} catch (IOException e1)
+					{
+						e1.printStackTrace();
+					}
+					try 
+					{
+						fos.close();
+					} catch (IOException e) 
+					{                         
+						e.printStackTrace();
+					}	
 				}
-				try 
-				{
-					fos.close();
-				} catch (IOException e) 
-				{                         
-					e.printStackTrace();
-				}	
 			}	
 		
 			 // Hands the bitmap and position back to the UI thread. "pos" must match the key used
@@ -219,9 +223,16 @@ public class ImageAdapterAsync extends BaseAdapter
 				InputStream imageContentInputStream = entity.getContent();
 				bm = BitmapFactory.decodeStream(new  FlushedInputStream(imageContentInputStream));
 			}
-			catch (Exception e) 
+			catch (final Exception e) 
 			{
-				Toast.makeText(DradaTixActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				// Toasts only from the UI thread: this runs on the task's worker thread.
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						Toast.makeText(DradaTixActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+					}
+				});
 			}	
 
 			return bm;

@@ -1,9 +1,11 @@
 package com.DradaTix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +89,19 @@ public class DradaTixActivityTest
 			Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}
 		assertEquals(7, thumbnail(openAndLoad(), 1).getWidth());
+	}
+
+	@Test
+	public void posterThatCannotBeFetchedIsReportedAndNotCached() throws Exception
+	{
+		ActivityController<DradaTixActivity> controller =
+				Robolectric.buildActivity(DradaTixActivity.class).create();
+		feed.stop(0);
+		DradaTixActivity main = controller.start().resume().visible().get();
+		Host.idleUntilLoaded(main);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
+		assertFalse(new File(main.getCacheDir(), "red.png").exists());
 	}
 
 	@Test
