@@ -222,6 +222,8 @@ public class ImageAdapterAsync extends BaseAdapter
 				entity = response.getEntity();
 				InputStream imageContentInputStream = entity.getContent();
 				bm = BitmapFactory.decodeStream(new  FlushedInputStream(imageContentInputStream));
+				imageContentInputStream.close();
+				client.getConnectionManager().shutdown();
 			}
 			catch (final Exception e) 
 			{
