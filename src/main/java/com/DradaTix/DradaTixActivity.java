@@ -63,6 +63,7 @@ public class DradaTixActivity extends Activity
         {
         	Toast.makeText(this,"No network connection available please check the network connection first",1).show();
         	finish();
+        	return;
         }
 
 	    grid_main=(GridView) findViewById(R.id.GridView01);
