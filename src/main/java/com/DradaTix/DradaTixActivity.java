@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -61,13 +62,13 @@ public class DradaTixActivity extends Activity
 
 	    if(haveNetworkConnection() == false)
         {
-        	Toast.makeText(this,"No network connection available please check the network connection first",1).show();
+        	Toast.makeText(this,"No network connection available please check the network connection first",Toast.LENGTH_LONG).show();
         	finish();
         	return;
         }
 
 	    grid_main=(GridView) findViewById(R.id.GridView01);
-	    grid_main.setBackgroundColor(0xFFFF00FF);	    
+	    grid_main.setBackgroundColor(Color.MAGENTA);	    
 	    grid_main.setAdapter(new ImageAdapterAsync(this, "folder"));
 	    grid_main.setOnItemClickListener(new AdapterView.OnItemClickListener()
 	        {
