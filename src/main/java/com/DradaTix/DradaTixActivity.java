@@ -212,7 +212,6 @@ public class ImageAdapterAsync extends BaseAdapter
 		{
 			HttpEntity entity;
 			Bitmap bm = null;
-			String path = file;
 			try 
 			{
 				HttpParams httpParameters = new BasicHttpParams();
@@ -220,7 +219,7 @@ public class ImageAdapterAsync extends BaseAdapter
 		    	HttpConnectionParams.setConnectionTimeout(httpParameters, 7000);
 		    	HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 		    	HttpClient client = new DefaultHttpClient(httpParameters);
-				HttpResponse response = client.execute(new HttpGet(path));
+				HttpResponse response = client.execute(new HttpGet(file));
 				entity = response.getEntity();
 				InputStream imageContentInputStream = entity.getContent();
 				bm = BitmapFactory.decodeStream(new  FlushedInputStream(imageContentInputStream));
@@ -322,14 +321,14 @@ public ImageAdapterAsync(Context c,String f)
 			//might need this when file is corrupt or there is no file
 			v.setImageResource(android.R.drawable.ic_menu_gallery);
 			
-			String file =mylist.get(position).get("imageUrl").toString();			
+			String file =mylist.get(position).get("imageUrl");			
 
 			Bundle b= new Bundle();
 			b.putString("file", file);
 			b.putInt("pos", position);
 			// onPostExecute runs on the UI thread after this method returns, so the put below
 			// always comes before the lookup there.
-			new LoadImage().execute(new Bundle[] { b });
+			new LoadImage().execute(b);
 			views.put(position, v);
 		}
 			return v;	

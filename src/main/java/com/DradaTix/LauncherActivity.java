@@ -54,8 +54,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener
 
     int delay = getResources().getInteger(R.integer.splash_screen_time);
     mDelayTask = new GoHomeAfterDelay(this);
-    mDelayTask.execute(new Integer[]
-    { delay });
+    mDelayTask.execute(delay);
   }
 
   @Override
@@ -93,7 +92,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener
       try
       {
         // The delay is in ms. cancel(true) interrupts the sleep and ends it early.
-        Thread.sleep((long) delay);
+        Thread.sleep(delay);
       }
       catch (InterruptedException e)
       {
