@@ -46,10 +46,10 @@ public class LauncherActivity extends Activity implements View.OnClickListener
 
     setContentView(R.layout.launcher);
 
-    ImageView i1 = (ImageView) findViewById(R.id.splash_image);
-    if (i1 != null)
+    ImageView splashImage = (ImageView) findViewById(R.id.splash_image);
+    if (splashImage != null)
     {
-      i1.setOnClickListener(this);
+      splashImage.setOnClickListener(this);
     }
 
     int delay = getResources().getInteger(R.integer.splash_screen_time);

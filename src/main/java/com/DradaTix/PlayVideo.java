@@ -145,16 +145,16 @@ public class PlayVideo extends Activity
     protected void onResume() 
     {
 	  super.onResume();  
-	  WebView gameView = (WebView)findViewById(R.id.webview);
+	  WebView webView = (WebView)findViewById(R.id.webview);
 	    try {
 	      // WebView.onResume is looked up by reflection. If it can't be found or called, the
 	      // exception is swallowed and only the timers are resumed.
-	      Class.forName("android.webkit.WebView").getMethod("onResume").invoke(gameView);
+	      Class.forName("android.webkit.WebView").getMethod("onResume").invoke(webView);
 	    }
 	    catch(Exception ignored) {
 	    }
-	    gameView.resumeTimers();
-	    gameView.loadUrl("javascript:setflashfocus()");
+	    webView.resumeTimers();
+	    webView.loadUrl("javascript:setflashfocus()");
 	  
 	  }
 
@@ -200,25 +200,25 @@ public class PlayVideo extends Activity
 
 	  public void onWindowFocusChanged(boolean hasFocus) {
 
-	  WebView gameView = (WebView)findViewById(R.id.webview);
+	  WebView webView = (WebView)findViewById(R.id.webview);
 	  if (hasFocus){
 	    try {
-	      Class.forName("android.webkit.WebView").getMethod("onResume").invoke(gameView);
+	      Class.forName("android.webkit.WebView").getMethod("onResume").invoke(webView);
 	    }
 	    catch(Exception ignored) {
 
 	    }
-	    gameView.resumeTimers();
-	    gameView.loadUrl("javascript:setflashfocus()");
+	    webView.resumeTimers();
+	    webView.loadUrl("javascript:setflashfocus()");
 	  }else{
 	    try {
-	      Class.forName("android.webkit.WebView").getMethod("onResume").invoke(gameView);
+	      Class.forName("android.webkit.WebView").getMethod("onResume").invoke(webView);
 	    }
 	    catch(Exception ignored) {
 
 	    }
-	    gameView.resumeTimers();
-	    gameView.loadUrl("javascript:setflashfocus()");
+	    webView.resumeTimers();
+	    webView.loadUrl("javascript:setflashfocus()");
 	  }
 	  super.onWindowFocusChanged(hasFocus);
 	}
